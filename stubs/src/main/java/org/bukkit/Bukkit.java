@@ -20,10 +20,9 @@ public final class Bukkit {
         return players.values();
     }
 
-    public static JavaPlugin start(File source, File pluginsFolder) throws Exception {
+    public static void start(File source, File pluginsFolder) throws Exception {
         players.clear();
         plugin = JavaPlugin.load(source, pluginsFolder);
-        return plugin;
     }
 
     public static Player login(String name) {
