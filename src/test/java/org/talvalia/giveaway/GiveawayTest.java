@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.junit.After;
 import org.junit.Before;
@@ -40,33 +41,32 @@ public class GiveawayTest {
         System.setOut(console);
     }
 
-    private String run(Player player, String line) throws Exception {
+    private String run(CommandSender sender, String line) throws Exception {
         out.reset();
-        Bukkit.dispatch(player, line);
+        Bukkit.dispatch(sender, line);
         return out.toString("UTF-8");
     }
 
-    // What the player receives: the messages with their & codes as § codes.
-    private static String said(Player player, String... messages) {
+    private static String said(CommandSender sender, String... messages) {
         StringBuilder text = new StringBuilder();
         for (String message : messages) {
-            text.append('[').append(player.getName()).append("] ").append(message.replace('&', '§')).append(System.lineSeparator());
+            text.append('[').append(sender.getName()).append("] ").append(message.replace('&', '§')).append(System.lineSeparator());
         }
         return text.toString();
     }
 
-    private void answers(Player player, String line, String key) throws Exception {
-        assertEquals(said(player, message(key)), run(player, line));
+    private void answers(CommandSender sender, String line, String key) throws Exception {
+        assertEquals(said(sender, message(key)), run(sender, line));
     }
 
     private static String message(String key) {
         return Giveaway.getInstance().getConfig().getString(key);
     }
 
-    private void helps(Player player, String line, String key) throws Exception {
+    private void helps(CommandSender sender, String line, String key) throws Exception {
         List<String> lines = Giveaway.getInstance().getConfig().getStringList(key);
         assertFalse(lines.isEmpty());
-        assertEquals(said(player, lines.toArray(new String[0])), run(player, line));
+        assertEquals(said(sender, lines.toArray(new String[0])), run(sender, line));
     }
 
     private void broadcasts(String command, String key) throws Exception {
@@ -85,6 +85,7 @@ public class GiveawayTest {
         helps(alice, "/giveaway help", "giveawayadminhelpmessage");
         helps(alice, "/giveaway", "giveawayadminhelpmessage");
         helps(bob, "/giveaway help", "giveawaynormalhelpmessage");
+        helps(new CommandSender("Console", true), "/giveaway help", "giveawayadminhelpmessage");
     }
 
     @Test
@@ -113,6 +114,7 @@ public class GiveawayTest {
         run(alice, "/giveaway create Cake");
         answers(bob, "/giveaway join", "successfully_entered_in_giveaway");
         answers(bob, "/giveaway join", "already_entered_in_giveaway");
+        answers(new CommandSender("Console", true), "/giveaway join", "only_players_can_join");
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -31,13 +32,13 @@ public final class Bukkit {
         return player;
     }
 
-    public static void dispatch(Player player, String line) {
+    public static void dispatch(CommandSender sender, String line) {
         String[] words = line.substring(1).split(" ");
         Command command = plugin.getCommand(words[0]);
         if (command == null) {
-            player.sendMessage("Unknown command.");
+            sender.sendMessage("Unknown command.");
         } else {
-            command.execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
+            command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         }
     }
 
@@ -45,11 +46,14 @@ public final class Bukkit {
         start(new File(args[0]), new File("plugins"));
         Scanner in = new Scanner(System.in);
         while (in.hasNextLine()) {
-            String[] words = in.nextLine().trim().split(" ", 2);
+            String line = in.nextLine().trim();
+            String[] words = line.split(" ", 2);
             if (words[0].equals("stop")) {
                 break;
+            } else if (line.startsWith("/")) {
+                dispatch(new CommandSender("Console", true), line);
             } else if (words.length < 2) {
-                System.out.println("Type login NAME, op NAME, NAME /command or stop.");
+                System.out.println("Type login NAME, op NAME, [NAME] /command or stop.");
             } else if (words[0].equals("login")) {
                 login(words[1]);
             } else if (!players.containsKey(words[0].equals("op") ? words[1] : words[0])) {

@@ -16,7 +16,7 @@ public class GiveawayCommand implements CommandExecutor, Listener {
     public Giveaway g = Giveaway.getInstance();
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player p = (Player) sender;
+        Player p = sender instanceof Player ? (Player) sender : null;
         if(args.length <= 0) {
             Giveaway.getInstance().reloadConfig();
             g.saveConfig();
@@ -41,7 +41,7 @@ public class GiveawayCommand implements CommandExecutor, Listener {
         if(args.length >= 1) {
             switch (args[0].toLowerCase()) {
                 case "create":
-                    if(p.hasPermission("giveaway.admin")) {
+                    if(sender.hasPermission("giveaway.admin")) {
                         if(!g.isGiveawayGoing()) {
                             if(args.length <= 1) {
                                 sender.sendMessage(C.C(g.getConfig().getString("specify_what_is_being_given_away")));
@@ -68,7 +68,7 @@ public class GiveawayCommand implements CommandExecutor, Listener {
                     }
                     break;
                 case "end":
-                    if(p.hasPermission("giveaway.admin")) {
+                    if(sender.hasPermission("giveaway.admin")) {
 
 
                         if(!g.isGiveawayGoing()) {
@@ -87,7 +87,7 @@ public class GiveawayCommand implements CommandExecutor, Listener {
                     }
                     break;
                 case "pickwinner":
-                    if(p.hasPermission("giveaway.admin")) {
+                    if(sender.hasPermission("giveaway.admin")) {
                         if(!g.isGiveawayGoing()) {
                             sender.sendMessage(C.C(g.getConfig().getString("giveaway_has_not_started")));
                         } else {
@@ -118,7 +118,9 @@ public class GiveawayCommand implements CommandExecutor, Listener {
                     }
                     break;
                 case "join":
-                    if(g.isGiveawayGoing()) {
+                    if(p == null) {
+                        sender.sendMessage(C.C(g.getConfig().getString("only_players_can_join")));
+                    } else if(g.isGiveawayGoing()) {
                         if(!g.getEntered().contains(p)) {
                             sender.sendMessage(C.C(g.getConfig().getString("successfully_entered_in_giveaway")));
                             g.getEntered().add(p);

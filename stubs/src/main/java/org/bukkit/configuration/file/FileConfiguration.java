@@ -24,15 +24,9 @@ public class FileConfiguration {
         return value == null ? null : value.toString();
     }
 
+    @SuppressWarnings("unchecked")
     public List<String> getStringList(String path) {
-        List<String> list = new ArrayList<>();
-        Object value = values.get(path);
-        if (value instanceof List) {
-            for (Object line : (List<?>) value) {
-                list.add(String.valueOf(line));
-            }
-        }
-        return list;
+        return (List<String>) values.getOrDefault(path, new ArrayList<>());
     }
 
     public void load(InputStream in) throws IOException {
