@@ -95,12 +95,7 @@ public class GiveawayCommand implements CommandExecutor, Listener {
                                 sender.sendMessage(C.C(g.getConfig().getString("not_enough_people_in_giveaway")));
 
                             } else {
-                                int num;
-                                if(g.getEntered().size() <= 1) {
-                                    num = (int) Math.floor(Math.random() * g.entered.size());
-                                } else {
-                                    num = (int) Math.floor(Math.random() * g.entered.size());
-                                }
+                                int num = (int) Math.floor(Math.random() * g.entered.size());
 
                                 Player w = g.getEntered().get(num);
                                 g.setWinner(w);
