@@ -85,7 +85,7 @@ public class GiveawayTest {
         helps(alice, "/giveaway help", "giveawayadminhelpmessage");
         helps(alice, "/giveaway", "giveawayadminhelpmessage");
         helps(bob, "/giveaway help", "giveawaynormalhelpmessage");
-        helps(new CommandSender("Console", true), "/giveaway help", "giveawayadminhelpmessage");
+        helps(Bukkit.getConsoleSender(), "/giveaway help", "giveawayadminhelpmessage");
     }
 
     @Test
@@ -114,7 +114,7 @@ public class GiveawayTest {
         run(alice, "/giveaway create Cake");
         answers(bob, "/giveaway join", "successfully_entered_in_giveaway");
         answers(bob, "/giveaway join", "already_entered_in_giveaway");
-        answers(new CommandSender("Console", true), "/giveaway join", "only_players_can_join");
+        answers(Bukkit.getConsoleSender(), "/giveaway join", "only_players_can_join");
     }
 
     @Test

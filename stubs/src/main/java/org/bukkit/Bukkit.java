@@ -15,10 +15,15 @@ import org.bukkit.plugin.java.JavaPlugin;
 // Stands in for the Bukkit server: it loads one plugin, keeps the players online and runs their commands.
 public final class Bukkit {
     private static final Map<String, Player> players = new LinkedHashMap<>();
+    private static final CommandSender console = new CommandSender("Console", true);
     private static JavaPlugin plugin;
 
     public static Collection<Player> getOnlinePlayers() {
         return players.values();
+    }
+
+    public static CommandSender getConsoleSender() {
+        return console;
     }
 
     public static void start(File source, File pluginsFolder) throws Exception {
@@ -51,7 +56,7 @@ public final class Bukkit {
             if (words[0].equals("stop")) {
                 break;
             } else if (line.startsWith("/")) {
-                dispatch(new CommandSender("Console", true), line);
+                dispatch(console, line);
             } else if (words.length < 2) {
                 System.out.println("Type login NAME, op NAME, [NAME] /command or stop.");
             } else if (words[0].equals("login")) {
