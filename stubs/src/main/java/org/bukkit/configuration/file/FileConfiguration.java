@@ -24,9 +24,15 @@ public class FileConfiguration {
         return value == null ? null : value.toString();
     }
 
-    @SuppressWarnings("unchecked")
     public List<String> getStringList(String path) {
-        return (List<String>) values.getOrDefault(path, new ArrayList<>());
+        List<String> list = new ArrayList<>();
+        Object value = values.get(path);
+        if (value instanceof List) {
+            for (Object line : (List<?>) value) {
+                list.add(String.valueOf(line));
+            }
+        }
+        return list;
     }
 
     public void load(InputStream in) throws IOException {
